@@ -25,8 +25,8 @@ public class BigCards extends Pane {
 	 */
 	public BigCards(Board b) {
 		B = b;
-		M = b.M;
-		G = b.G;
+		M = b.mainPane;
+		G = b.game;
 
 		setPrefSize(155, 109);
 		relocate(G.cardpX[0],G.cardpY[0]);

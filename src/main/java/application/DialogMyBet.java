@@ -174,6 +174,8 @@ public class DialogMyBet extends Stage {
 		game.player.raised = false;
 		money = game.player.money;
 		txtM.setText(texts.get(14) + money);
+		msg.setText(texts.get(42));
+		msg.setVisible(false);
 		
 		// All-in and a typed raise amount are offered only in no-limit games; otherwise the raise
 		// field stays at the minimum raise.
@@ -240,6 +242,7 @@ public class DialogMyBet extends Stage {
 			case "ALLIN" :
 				// All-in sets the current bet to the player's whole stack.
 				game.currBet = money;
+				game.player.allIn = true;
 			}
 			
 			// Hide the dialog and the player's cards before handing control back to the game, so

@@ -377,8 +377,8 @@ public class Game {
 		}
 		B.removeMoney();
 		M.scorePanel.setVisible(false);
+		numPlayers = 0;
 		addPlayer(0);
-		numPlayers = 1;
 		M.log.addText(T.get(0));
 	}
 
@@ -741,6 +741,7 @@ public class Game {
 				break;
 			}
 		}
+		M.scorePanel.showPot();
 		B.showWinner();
 		playSound(WIN, false);
 		M.showMessage(winMsg);
@@ -986,6 +987,8 @@ public class Game {
 				decideBet(); // Make a decision and set state
 				checkBet();
 			}
+		} else {
+			bTimer.play(); // all-in: go on to the next player
 		}
 	}
 
