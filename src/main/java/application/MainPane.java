@@ -114,7 +114,7 @@ public class MainPane extends Pane {
 	 * Thumbnails of the table backgrounds, in the order of their file names.
 	 */
 	public void getBackgrounds() {
-		bgFiles = new File(bgDir).list((dir, name) -> name.matches("bg[0-9]*.jpg"));
+		bgFiles = new File(bgDir).list(log.new Bg2Filter());	// the same bg1.jpg, bg2.jpg ... names
 		if (bgFiles == null) return;
 		Arrays.sort(bgFiles);
 		for (String name : bgFiles) bgList.add(new Image("file:" + bgDir + name, 130, 0, true, true));

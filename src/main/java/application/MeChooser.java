@@ -135,7 +135,7 @@ public class MeChooser extends Stage {
 		switch (id) {
 			// A click on the picture makes it yours: in the game, on seat 0 and in the settings.
 			case "ME" :		G.meNr = mix + 1;
-							M.B.meIcon = new Image("file:res/images/" + "me" + G.meNr + ".png");
+							M.B.meIcon = meImg.getImage();
 							G.allPlayers.get(0).picture.setImage(M.B.meIcon);
 							settdlg.meImg.setImage(M.B.meIcon);
 							break;

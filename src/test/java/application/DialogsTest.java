@@ -160,18 +160,17 @@ class DialogsTest extends FxBase {
 		later(() -> press(M.statBtn));
 		waitFor(() -> M.statDlg != null && M.statDlg.isShowing(), 10);
 		later(() -> press(M.statDlg.resetBtn));
-		waitFor(() -> Window.getWindows().stream()
-				.anyMatch(w -> w.isShowing() && w.getScene().getRoot() instanceof DialogPane), 10);
-		run(() -> {
-			for (Window w : new ArrayList<>(Window.getWindows())) {
-				if (w.isShowing() && w.getScene().getRoot() instanceof DialogPane) {
-					((Button) ((DialogPane) w.getScene().getRoot()).lookupButton(ButtonType.YES)).fire();
-				}
-			}
-		});
+		waitFor(() -> alert() != null, 10);
+		run(() -> ((Button) alert().lookupButton(ButtonType.YES)).fire());
 		waitFor(() -> G.antStat == 1, 10);
 		assertEquals(0, G.wlStat[29]);
 		run(() -> press(M.statDlg.OKBtn));
+	}
+
+	/** The showing Alert of the statistics' Reset, or null. */
+	static DialogPane alert() {
+		return Window.getWindows().stream().filter(Window::isShowing).map(w -> w.getScene().getRoot())
+				.filter(DialogPane.class::isInstance).map(DialogPane.class::cast).findFirst().orElse(null);
 	}
 
 	@Test
