@@ -1146,7 +1146,9 @@ public class Game {
 			foldPlayer();
 			// A fold puts no chips in, so makeBet below is skipped.
 			currBet = 0;
-		} else if (player.allIn) { // this is an all-in
+		} else if (player.allIn || currBet >= player.money) { // this is an all-in: no one bets more than he has
+			currBet = player.money;
+			player.allIn = true;
 			allInSw = true;
 			numAllin++;
 		} else if (currBet == 0) {

@@ -107,6 +107,34 @@ class RulesTest extends FxBase {
 	}
 
 	@Test
+	void aCallOfMoreThanHeHasIsAnAllIn() {
+		run(() -> {
+			Player me = G.table[0], a = G.table[1], b = G.table[2];
+			G.action = Game.PREFLOP;
+			G.numPin = 3; G.numAllin = 0; G.allInSw = false; G.potNr = 0; G.pots[0] = 0;
+			b.bet = G.minBet = G.roundPot = 300; b.money = 700; b.checked = true;
+			a.money = 200; a.card1 = card("H09"); a.card2 = card("S09");	// a pair never folds
+			G.player = a; G.playernr = 1; G.currBet = 300;
+			G.evaluate2();
+			G.decideBet();
+			G.checkBet();
+			G.bTimer.stop();
+			me.money = 200; G.player = me; G.playernr = 0; G.currBet = 300;
+			M.showMyBet();
+			press(M.mybetDlg.betBtn);	// Call
+			M.quitGame();
+		});
+		assertEquals(0, G.table[0].money);
+		assertEquals(0, G.table[1].money);
+		assertEquals(2, G.numAllin);
+		assertEquals(600, G.pots[0]);
+		assertEquals(800, G.table[2].money);	// the 100 nobody matched is returned
+		String log = fx(() -> M.log.lText.getText());
+		assertTrue(log.contains(" " + G.table[0].name + " all-in $200"), log);
+		assertTrue(log.contains(" " + G.table[1].name + " all-in $200"), log);
+	}
+
+	@Test
 	void computerPlayersDecide() {
 		run(() -> {
 			Player p = hand(1, "H07", "S02", "C09", "D01", "H13", "C04", "D12");
