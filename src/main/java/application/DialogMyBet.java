@@ -228,10 +228,10 @@ public class DialogMyBet extends Stage {
 					msg.setVisible(true);
 					return;
 				}
-				// The raise must be at least the minimum raise and no more than the player's
-				// money, e.g. with minRaise 10 and money 100, an amount from 10 to 100 is
-				// accepted.
-				if(bet == 0 || bet > money || bet < game.minRaise) {
+				// The raise must be at least the minimum raise and, with the bet to call, no more
+				// than the player's money, e.g. with minRaise 10, money 100 and 20 to call, an
+				// amount from 10 to 80 is accepted.
+				if(bet == 0 || bet > money - game.currBet || bet < game.minRaise) {
 					msg.setVisible(true);
 					return;
 				}

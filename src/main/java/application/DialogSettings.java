@@ -119,6 +119,8 @@ public class DialogSettings extends Stage {
 		setScene(scene);
 		setResizable(false);
 		initModality(Modality.APPLICATION_MODAL);
+		// Cancel or the close box: a language switch not confirmed with OK is switched back.
+		setOnHidden(e -> { if (lang != G.lang) langPressed(); });
 
 		// 240 wide options pane
 		optionPane.setPrefSize(240, 247);
@@ -445,7 +447,7 @@ public class DialogSettings extends Stage {
 			lang = 0;		
 			
 		// The new language takes effect in the shared texts at once, but G.lang and the board are
-		// only updated on OK.
+		// only updated on OK; closing the dialog without OK switches it back.
 		T.setLang(lang);
 		setTitle(T.get(4));
 		
@@ -462,6 +464,7 @@ public class DialogSettings extends Stage {
 		rubM.setText(T.get(59));
 		Tooltip.install(meImg,new Tooltip(T.get(39)));	
 		bTxt5.setText(T.get(80));
+		Tooltip.install(bg2Img,new Tooltip(T.get(39)));
 		rubS.setText(T.get(41));
 		soundCheck.setText(T.get(46));
 		cancelBtn.setText(T.get(36));			
@@ -499,14 +502,22 @@ public class DialogSettings extends Stage {
 			// String throws NullPointerException.
 			switch(id) {
 				case "OK":
+					int smallBlind, bigBlind, startMoney;
+					try {
+						smallBlind = Integer.parseInt(small.getText());
+						bigBlind = Integer.parseInt(big.getText());
+						startMoney = Integer.parseInt(startup.getText());
+					} catch (NumberFormatException ex) {
+						return; // a field that is no number: nothing is applied, the dialog stays open
+					}
 					// transfer settings
 					G.soundsw = soundCheck.isSelected();
 					G.noLimit = check1.isSelected();
 					G.pressDealerBtn = check2.isSelected();
 					G.logStart = check3.isSelected();
-					G.smallBlind = Integer.parseInt(small.getText());
-					G.bigBlind = Integer.parseInt(big.getText());
-					G.startMoney = Integer.parseInt(startup.getText());
+					G.smallBlind = smallBlind;
+					G.bigBlind = bigBlind;
+					G.startMoney = startMoney;
 
 					if( lang != G.lang) {
 						G.lang = lang;

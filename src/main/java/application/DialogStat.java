@@ -85,8 +85,8 @@ public class DialogStat extends Stage {
 		
 		//--- background image
 		bgNames = f.list(new ImgFilter());
-		// File.list returns null when res/images is missing or unreadable, so this check and the
-		// one in setup() assume the folder exists.
+		// File.list returns null when res/images is missing or unreadable: then there is no picture.
+		if (bgNames == null) bgNames = new String[0];
 		if (bgNames.length > 0) {
 			// Reseeds the shared game random generator, which also changes what later draws from
 			// G.rn return.
@@ -232,11 +232,12 @@ public class DialogStat extends Stage {
 	
 	/**
 	 * Clears the first 30 results, so wlStat must hold at least 30 entries. antStat becomes 1,
-	 * which keeps one zero point shown instead of an empty chart.
+	 * which keeps one zero point shown instead of an empty chart, and the scale is set to it.
 	 */
 	public void resetStat() {
 		for (int i=0; i<30; i++) G.wlStat[i] = 0;
 		G.antStat = 1;
+		statMin = statMax = 0;
 	}
 	
 	EventHandler<MouseEvent> pressedHandler = new EventHandler<MouseEvent>() {

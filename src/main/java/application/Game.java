@@ -696,7 +696,7 @@ public class Game {
 				M.log.addText(s);
 			} else {
 				// Split pots: the tied winner with the lowest potNr decides how far the pots are
-				// swept this pass, and only winners at that potNr are paid.
+				// swept this pass, and only winners at that potNr are paid and shown.
 				while (winners.size() > 0 && potNr <= potHigh) {
 					potLow = 9;
 					x = 0;
@@ -721,18 +721,18 @@ public class Game {
 					winPot /= x;
 					for (int i = 0; i < winners.size(); i++) {
 						Player p = winners.get(i);
-						B.addWinner(p);
 						if (p.potNr == potLow) {
+							B.addWinner(p);
 							p.money += winPot;
 							p.moneyImage.setVisible(true);
+							if (p.nr == 0) {
+								s = String.format(" %s $%d", T.get(31), winPot); // You won
+							} else {
+								s = String.format(" %s %s $%d", p.name, T.get(32), winPot); // has won
+							}
+							winMsg = winMsg + s;
+							M.log.addText(s);
 						}
-						if (p.nr == 0) {
-							s = String.format(" %s $%d", T.get(31), winPot); // You won
-						} else {
-							s = String.format(" %s %s $%d", p.name, T.get(32), winPot); // has won
-						}
-						winMsg = winMsg + s;
-						M.log.addText(s);
 					}
 					winners.clear();
 				}
@@ -841,6 +841,7 @@ public class Game {
 				}
 			}
 		}
+		playernr = dealer; // the dealer has left the table: the button passes on from his seat
 	}
 
 	public void moveDealerBtn() {
@@ -1561,8 +1562,11 @@ public class Game {
 			if (antNr[i] == 3) {
 				c1++;
 				if (top1 == 0) {
-					top1 = i;
-				} // three of a kind
+					top1 = i; // three of a kind
+				} else { // a second three serves as the pair
+					c2++;
+					top2 = i;
+				}
 			} else if (antNr[i] == 2) {
 				c2++;
 				if (top2 == 0) {
@@ -1574,8 +1578,7 @@ public class Game {
 				}
 			}
 		}
-		// Two threes count as a full house, the lower three serving as the pair because top2 is
-		// then zero and top1 wins the comparison.
+		// Two threes count as a full house, the lower three serving as the pair.
 		if (c1 > 0 && c2 > 0) {
 			player.cvalue = H_FULL; // full house
 			if (top1 > top2) {
@@ -1650,7 +1653,7 @@ public class Game {
 	public void evaluateAlmost() {
 		int i, j, value, pair, three, straight, flush, c1;
 		value = pair = three = straight = flush = c1 = 0;
-		for (i = 1; i < 15; i++) {
+		for (i = 2; i < 15; i++) { // aces at 14 only, not again at 1
 			if (antNr[i] == 2) {
 				pair++;
 			}

@@ -65,7 +65,8 @@ public class MeChooser extends Stage {
 		initModality(Modality.APPLICATION_MODAL);
 
 		// the avatars are numbered from 1, the index from 0
-		mixMax = new File("res/images").list((dir, name) -> name.matches("me[0-9]+.png")).length - 1;
+		String[] avatars = new File("res/images").list((dir, name) -> name.matches("me[0-9]+.png"));
+		mixMax = (avatars == null ? 0 : avatars.length) - 1;
 		mix = G.meNr - 1;
 
 		header = new Label(M.T.get(58));

@@ -68,7 +68,7 @@ class DialogsTest extends FxBase {
 		assertTrue(fx(() -> M.scorePanel.txt.getText()).startsWith("Pot: $20"));
 
 		myTurn(20);
-		for (String bad : new String[] {"", "5"}) {
+		for (String bad : new String[] {"", "5", "490"}) {	// 490 and the 20 to call are more than he has
 			run(() -> M.mybetDlg.amountR.setText(bad));
 			answer(M.mybetDlg.raiseBtn);
 			assertTrue(fx(() -> M.mybetDlg.isShowing() && M.mybetDlg.msg.isVisible()));
@@ -98,6 +98,11 @@ class DialogsTest extends FxBase {
 		later(() -> press(M.settingsBtn));
 		waitFor(() -> M.settingsDlg != null && M.settingsDlg.isShowing(), 10);
 		DialogSettings d = M.settingsDlg;
+		run(() -> { Event.fireEvent(d.radios, new ActionEvent()); press(d.cancelBtn); });
+		assertEquals("Settings", G.T.get(4));	// a cancelled switch is switched back
+		assertEquals("Settings", d.getTitle());
+		later(() -> press(M.settingsBtn));
+		waitFor(() -> d.isShowing(), 10);
 		run(() -> {
 			d.check1.setSelected(false);
 			d.check3.setSelected(false);
@@ -120,7 +125,11 @@ class DialogsTest extends FxBase {
 		later(() -> press(d.bg2Img));
 		waitFor(() -> d.bg2Dlg != null && d.bg2Dlg.isShowing(), 10);
 		run(() -> { press(d.bg2Dlg.next); press(d.bg2Dlg.bg2Img); press(d.bg2Dlg.OKButton); });
-		run(() -> press(d.OKBtn));
+		int smallBlind = G.smallBlind;
+		run(() -> { d.big.setText("x"); press(d.OKBtn); });
+		assertTrue(fx(() -> d.isShowing()));	// no number: nothing is applied
+		assertEquals(smallBlind, G.smallBlind);
+		run(() -> { d.big.setText("10"); press(d.OKBtn); });
 
 		assertFalse(G.noLimit);
 		assertFalse(G.logStart);

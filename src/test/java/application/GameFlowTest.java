@@ -121,12 +121,14 @@ class GameFlowTest extends FxBase {
 			G.table[0].state = G.table[1].state = G.table[2].state = Game.IN;
 			G.table[0].money = 500; G.table[1].money = 500;
 			G.table[2].money = G.bigBlind - 1;
+			G.dealer = 2; G.playernr = 0;
 			G.startGame();
 			M.quitGame();
 		});
 		assertNull(G.table[2]);
 		assertEquals(2, G.numPin);
 		assertFalse(G.allPlayers.get(2).picture.isVisible());
+		assertEquals(0, G.dealer);	// the button passes on from the seat the dealer left
 	}
 
 	@Test

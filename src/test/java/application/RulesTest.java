@@ -46,6 +46,8 @@ class RulesTest extends FxBase {
 		assertEquals(Game.H_SFLUSH, rank("S09", "S08", "S07", "S06", "S05", "C13", "D13"));
 		assertEquals(Game.H_FOUR, rank("H07", "S07", "C07", "D07", "H02", "C03", "D09"));
 		assertEquals(Game.H_FULL, rank("H07", "S07", "C07", "D09", "H09", "C03", "D02"));
+		assertEquals(Game.H_FULL, rank("H07", "S07", "C07", "D09", "H09", "C09", "D02"));
+		assertEquals(7, fx(() -> G.player.hc[1]));	// the lower three is the pair
 		assertEquals(Game.H_FLUSH, rank("H02", "H05", "H09", "H11", "H13", "C03", "D04"));
 		assertEquals(Game.H_STRAIGHT, rank("H01", "S02", "C03", "D04", "H05", "C09", "D13"));
 		assertEquals(5, fx(() -> G.player.hc[0]));	// the wheel tops at five
