@@ -103,16 +103,14 @@ public class Bg2Chooser extends Stage {
 		bg2Img.relocate(60, 80);
 		pane.getChildren().add(bg2Img);
 		
-		Image pi = new Image("file:res/images/"+"arrow-left.png");
-		prev.setImage(pi);
+		prev.setImage(new Image(M.imageDir + "arrow-left.png"));
 		prev.setCursor(hand);
 		prev.setId("PREV");
 		prev.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		prev.relocate(12,145);
 		pane.getChildren().add(prev);
 
-		Image ni = new Image("file:res/images/"+"arrow-right.png");
-		next.setImage(ni);
+		next.setImage(new Image(M.imageDir + "arrow-right.png"));
 		next.setCursor(hand);
 		next.setId("NEXT");
 		next.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);

@@ -97,16 +97,14 @@ public class BgChooser extends Stage {
 		bgImg.relocate(93,90);
 		pane.getChildren().add(bgImg);
 		
-		Image pi = new Image("file:res/images/"+"arrow-left.png");
-		prev.setImage(pi);
+		prev.setImage(new Image(M.imageDir + "arrow-left.png"));
 		prev.setCursor(Cursor.HAND);
 		prev.setId("PREV");
 		prev.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		prev.relocate(12,110);
 		pane.getChildren().add(prev);
 
-		Image ni = new Image("file:res/images/"+"arrow-right.png");
-		next.setImage(ni);
+		next.setImage(new Image(M.imageDir + "arrow-right.png"));
 		next.setCursor(Cursor.HAND);
 		next.setId("NEXT");
 		next.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);

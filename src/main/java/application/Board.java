@@ -64,11 +64,11 @@ public class Board extends Pane {
 		
 		setPrefSize(mainPane.pSize.width, mainPane.pSize.height - mainPane.iconsHeight - 30);
 		
-		table = new ImageView(new Image("file:res/images/" + "table.png"));
+		table = new ImageView(new Image(mainPane.imageDir + "table.png"));
 		table.relocate(239, 109);
 		getChildren().add(table);
 		
-		Image image = new Image("file:res/images/" + "chair.png");
+		Image image = new Image(mainPane.imageDir + "chair.png");
 		for (int i = 0; i < 10; i++) {
 			ImageView icon = new ImageView(image);
 			icon.relocate(chX[i], chY[i]);
@@ -80,7 +80,7 @@ public class Board extends Pane {
 			getChildren().add(chair[i]);
 		}
 		
-		dealerBtn = new ImageView(new Image("file:res/images/" + "dealer3.png"));
+		dealerBtn = new ImageView(new Image(mainPane.imageDir + "dealer3.png"));
 		dealerBtn.relocate(game.dealerPX, game.dealerPY);
 		
 		dealerBtn.setId("DEALER");
@@ -90,11 +90,11 @@ public class Board extends Pane {
 		
 		getChildren().add(dealerBtn);
 		
-		sbBtn = new ImageView(new Image("file:res/images/" + "sb1.png"));
+		sbBtn = new ImageView(new Image(mainPane.imageDir + "sb1.png"));
 		sbBtn.relocate(game.sbX, game.sbY);
 		getChildren().add(sbBtn);
 		
-		bbBtn = new ImageView(new Image("file:res/images/" + "bb1.png"));
+		bbBtn = new ImageView(new Image(mainPane.imageDir + "bb1.png"));
 		bbBtn.relocate(game.bbX, game.bbY);
 		getChildren().add(bbBtn);
 		
@@ -105,15 +105,15 @@ public class Board extends Pane {
 		myCards = new BigCards(this);	// my cards in bigger size
 		getChildren().add(myCards);
 
-		meIcon = new Image("file:res/images/" + "me" + game.meNr + ".png");
+		meIcon = new Image(mainPane.imageDir + "me" + game.meNr + ".png");
 		
-		star = new ImageView(new Image("file:res/images/" + "star.png"));
+		star = new ImageView(new Image(mainPane.imageDir + "star.png"));
 		star.relocate(600, 280);
 		star.setVisible(true);
 		getChildren().add(star);
 
-		logShow = new Image("file:res/images/" + "btnshow.png");
-		logHide = new Image("file:res/images/" + "btnhide.png");
+		logShow = new Image(mainPane.imageDir + "btnshow.png");
+		logHide = new Image(mainPane.imageDir + "btnhide.png");
 		
 		logBtn = new ImageView(logShow);
 		logBtn.relocate(1195, 50);
@@ -123,14 +123,14 @@ public class Board extends Pane {
 		logBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		getChildren().add(logBtn);
 		
-		moneyIcons[0] = new Image("file:res/images/" + "money1.png");
-		moneyIcons[1] = new Image("file:res/images/" + "money2.png");
-		moneyIcons[2] = new Image("file:res/images/" + "money3.png");
-		moneyIcons[3] = new Image("file:res/images/" + "money4.png");
-		moneyIcons[4] = new Image("file:res/images/" + "money5.png");
+		moneyIcons[0] = new Image(mainPane.imageDir + "money1.png");
+		moneyIcons[1] = new Image(mainPane.imageDir + "money2.png");
+		moneyIcons[2] = new Image(mainPane.imageDir + "money3.png");
+		moneyIcons[3] = new Image(mainPane.imageDir + "money4.png");
+		moneyIcons[4] = new Image(mainPane.imageDir + "money5.png");
 		
 		for (int i = 0; i < 4; i++) {
-			winImg[i] = new ImageView("file:res/images/" + "winner" + i + ".png");
+			winImg[i] = new ImageView(mainPane.imageDir + "winner" + i + ".png");
 			winImg[i].relocate(0, 100);
 			winImg[i].setVisible(false);
 			getChildren().add(winImg[i]);

@@ -99,7 +99,7 @@ public class DialogAbout extends Stage {
         timer = new Timeline(new KeyFrame(Duration.millis(40), tileHandler));
  		timer.setCycleCount(Timeline.INDEFINITE);
 
-		logo = new ImageView(new Image("file:res/images/" + "name.png"));
+		logo = new ImageView(new Image(mainPane.imageDir + "name.png"));
 		logo.setPreserveRatio(true);
 		logo.setFitHeight(90);
 		logo.relocate(14, 16);
@@ -137,7 +137,7 @@ public class DialogAbout extends Stage {
 
    		for (int i = 0; i < 3; i++) {
    			
-   			String file = String.format("%s%s.png", "file:res/images/", tilenames[i]);
+   			String file = String.format("%s%s.png", mainPane.imageDir, tilenames[i]);
      		tiles[i] = new ImageView(file);
      		tilePanel.getChildren().add(tiles[i]);
      		

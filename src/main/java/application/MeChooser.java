@@ -84,14 +84,14 @@ public class MeChooser extends Stage {
 		meImg.relocate(115, 90);
 		pane.getChildren().add(meImg);
 
-		prev.setImage(new Image("file:res/images/" + "arrow-left.png"));
+		prev.setImage(new Image(M.imageDir + "arrow-left.png"));
 		prev.setCursor(Cursor.HAND);
 		prev.setId("PREV");
 		prev.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		prev.relocate(12, 110);
 		pane.getChildren().add(prev);
 
-		next.setImage(new Image("file:res/images/" + "arrow-right.png"));
+		next.setImage(new Image(M.imageDir + "arrow-right.png"));
 		next.setCursor(Cursor.HAND);
 		next.setId("NEXT");
 		next.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
@@ -128,7 +128,7 @@ public class MeChooser extends Stage {
 
 	void showAvatar() {
 		tix.setText(String.format("%d/%d", mix + 1, mixMax + 1));
-		meImg.setImage(new Image("file:res/images/" + "me" + (mix + 1) + ".png"));
+		meImg.setImage(new Image(M.imageDir + "me" + (mix + 1) + ".png"));
 	}
 
 	EventHandler<MouseEvent> pressedHandler = (MouseEvent e) -> {

@@ -42,7 +42,7 @@ public class Player {
 		info.relocate(G.infoX[nr], G.infoY[nr]);
 		info.setFont(Font.font("Comic Sans MS", FontWeight.BOLD, 14));
 		info.setStyle("-fx-text-fill: white");
-		moneyImage = new ImageView(new Image("file:res/images/" + "chips.png"));
+		moneyImage = new ImageView(new Image(B.mainPane.imageDir + "chips.png"));
 		moneyImage.relocate(G.moneyX[nr], G.moneyY[nr]);
 		showPlayer(false);
 		B.getChildren().addAll(picture, info, moneyImage);
@@ -56,7 +56,7 @@ public class Player {
 			name = G.playerName[nr];
 			info.setText(name);
 			if (nr == 0) picture.setImage(B.meIcon);
-			else picture.setImage(new Image("file:res/images/" + "player" + nr + ".png"));
+			else picture.setImage(new Image(B.mainPane.imageDir + "player" + nr + ".png"));
 			state = Game.IN;
 		}
 		picture.setVisible(show);
