@@ -305,9 +305,9 @@ public class Board extends Pane {
 					break;
 				case "0": case "1": case "2": case "3": case "4": case "5":
 				case "6": case "7": case "8": case "9":
-	    			// Seats can only be taken while game.state is 1; presses at any other time are
+	    			// Seats can only be taken while game.state is NEWGAME; presses at any other time are
 	    			// ignored.
-	    			if (game.state != 1) return;
+	    			if (game.state != Game.NEWGAME) return;
 	    			game.addPlayer(Integer.valueOf(id));
 	    			break;
 				case "LOG":

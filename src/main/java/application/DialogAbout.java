@@ -38,8 +38,8 @@ public class DialogAbout extends Stage {
     
     Pane tilePanel = new Pane();
     ImageView logo;
-    Label label2, label3 = new Label("Program: J. Doe"), label4 = new Label("Version 1.4"),
-    label5 = new Label("Mar 2024");
+    Label label2, label3 = new Label("Program: J. Doe"), label4 = new Label("Version " + Game.VERSION),
+    label5 = new Label(Game.DATE);
     Button helpBtn, OKBtn;
 
     Font comic12 = Font.font ("Comic Sans MS", FontWeight.NORMAL, 12);

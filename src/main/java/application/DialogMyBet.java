@@ -210,8 +210,8 @@ public class DialogMyBet extends Stage {
 			String id = ((Node) e.getSource()).getId();
 			switch(id) {
 			case "FOLD" :
-				// State 2 marks the player as folded for the game logic.
-				game.player.state = 2;
+				// The player is marked as folded for the game logic.
+				game.player.state = Game.FOLDED;
 				break;
 			case "CHECK" :
 				game.player.checked = true;

@@ -534,7 +534,7 @@ public class DialogSettings extends Stage {
 					chooseBg2();
 					break;
 				case "TEST":
-					G.playSound(0, false);
+					G.playSound(Game.TEST, false);
 					break;
 				case "CANCEL":
 					stage.hide();				

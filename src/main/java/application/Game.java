@@ -128,7 +128,7 @@ public class Game {
 	Boolean dealerBtnActive = false;
 
 	// Game working vars
-	int state = 0;
+	int state = UNCERTAIN;
 	int action;
 	int numGames;
 	int numPlayers;
@@ -1682,10 +1682,10 @@ public class Game {
 			value += pair * H_PAIR;
 			value += three * H_THREE;
 			if (straight > 2) {
-				value += 400;
+				value += H_STRAIGHT;
 			} // possible straight
 			if (flush > 2) {
-				value += 500;
+				value += H_FLUSH;
 			} // possible flush
 			// Draw bonuses are weaker with more cards to come: three to a straight or flush on the
 			// flop counts only a third of the full value.
