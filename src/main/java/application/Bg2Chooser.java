@@ -51,7 +51,6 @@ public class Bg2Chooser extends Stage {
 
 	String[] filenames;
 	String viewing;
-	Cursor hand = Cursor.HAND;
 	
 	/**
 	 * Dit is een Dialog als pop-up, ge-erft van Stage. Deze wordt opgeroepen vanuit DialogSettings.
@@ -97,21 +96,21 @@ public class Bg2Chooser extends Stage {
 		bg2Img.setFitWidth(125);
 		bg2Img.setFitHeight(150);
 		bg2Img.setImage(M.log.bg2Array[bix2]);
-		bg2Img.setCursor(hand);
+		bg2Img.setCursor(Cursor.HAND);
 		bg2Img.setId("BG");
 		bg2Img.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		bg2Img.relocate(60, 80);
 		pane.getChildren().add(bg2Img);
 		
 		prev.setImage(new Image(M.imageDir + "arrow-left.png"));
-		prev.setCursor(hand);
+		prev.setCursor(Cursor.HAND);
 		prev.setId("PREV");
 		prev.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		prev.relocate(12,145);
 		pane.getChildren().add(prev);
 
 		next.setImage(new Image(M.imageDir + "arrow-right.png"));
-		next.setCursor(hand);
+		next.setCursor(Cursor.HAND);
 		next.setId("NEXT");
 		next.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		next.relocate(200,145);
@@ -133,7 +132,7 @@ public class Bg2Chooser extends Stage {
 		OKButton.relocate(95,255);
 		OKButton.setPrefWidth(55);
 		OKButton.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
-		OKButton.setCursor(hand);
+		OKButton.setCursor(Cursor.HAND);
 		OKButton.setId("CLOSE");
 		pane.getChildren().add(OKButton);
 	}

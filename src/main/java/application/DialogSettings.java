@@ -270,9 +270,7 @@ public class DialogSettings extends Stage {
 		soundPane.getChildren().add(slider);
 		
 		// convert stored dB to a linear slider value (0-100)
-		dB = (float)G.volume; 
-		dB = (float)(dB / 20);               
-		dB = (float)(dB * Math.log(10));     
+		dB = (float)(G.volume / 20 * Math.log(10));
 		gain = Math.exp(dB);				
 		volume = gain * 100;
 		slider.setValue(volume);	

@@ -198,24 +198,24 @@ public class DialogStat extends Stage {
 		
 		// A flat series would divide by zero, so k is 0 and every point sits on the top padding
 		// line.
-		double k = (span==0) ? 0 : (double)(cSize.height - 2*top)/(double)span;
+		double k = (span==0) ? 0 : (cSize.height - 2*top)/span;
 
 		//--- draw horizontal zero line -----------------------------------------
 		if (statMax >= 0 && statMin <= 0) {			
 			gc.setLineWidth(1);
 			gc.setStroke(colScale); 
-			y = (double)(statMax - 0)*k + top;
+			y = statMax*k + top;
 			gc.strokeLine(left, y, cSize.width - left, y);
 		}		
 		//--- draw curve 
-		px = left; py = (double)(statMax - G.wlStat[0])*k + top;
+		px = left; py = (statMax - G.wlStat[0])*k + top;
 		gc.setStroke(colLine);
 		gc.setLineWidth(1);
 		// Points are 12 px apart from x 10, so the 360 px between the paddings hold 31 points.
 		// Reset clears 30 slots, which all fit.
 		for(int i=1; i<G.antStat; i++) {			
-			x = (double)px + 12;
-			y = (double)(statMax - G.wlStat[i])*k + top;
+			x = px + 12;
+			y = (statMax - G.wlStat[i])*k + top;
 			gc.strokeLine(px, py, x, y);
 			px = x; py = y;	
 		}	

@@ -1,8 +1,6 @@
 package application;
 
-import java.awt.Point;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -241,7 +239,7 @@ public class Game {
 		winTimer = new Timeline(new KeyFrame(Duration.millis(200), winnerTiming));
 		winTimer.setCycleCount(Animation.INDEFINITE);
 
-		cardBack = new Image("file:res/cards37/" + "B12.png");
+		cardBack = new Image("file:res/cards37/B12.png");
 
 		readConfig();
 		T.setLang(lang);
@@ -317,11 +315,10 @@ public class Game {
 	}
 
 	public void writeConfig() {
-		File sf = new File(cfgName);
 		M.wPos.x = (int) M.stage.getX();
 		M.wPos.y = (int) M.stage.getY();
 		try {
-			PrintWriter out = new PrintWriter(new FileWriter(sf));
+			PrintWriter out = new PrintWriter(new FileWriter(cfgName));
 			out.println(M.wPos.x + "," + M.wPos.y);
 			// Saves the backgrounds currently shown; readConfig loads them into newbgnr and
 			// newbg2nr to be applied later.
@@ -343,7 +340,7 @@ public class Game {
 			out.println(Boolean.toString(testC));
 			String line = Integer.toString(antStat);
 			for (int i = 0; i < 30; i++) {
-				line = line + (";") + wlStat[i];
+				line += ";" + wlStat[i];
 			}
 			out.println(line);
 			out.close();
@@ -845,16 +842,13 @@ public class Game {
 	}
 
 	public void moveDealerBtn() {
-		Point p = new Point();
-		p.x = (int) B.dealerBtn.getLayoutX();
-		p.y = (int) B.dealerBtn.getLayoutY();
 		M.showMessage(T.get(53) + table[dealer].name); // The dealer
 		M.log.addText(T.get(53) + table[dealer].name);
 		// set move values
 		toXD = dealerX[dealer];
 		toYD = dealerY[dealer];
-		dXD = toXD - p.x;
-		dYD = toYD - p.y;
+		dXD = toXD - (int) B.dealerBtn.getLayoutX();
+		dYD = toYD - (int) B.dealerBtn.getLayoutY();
 		dmCtr = 10;
 		dmTimer.setDelay(Duration.millis(1000));
 		dmTimer.play();
@@ -1477,7 +1471,6 @@ public class Game {
 				if (cards[j] == null) {
 					break;
 				}
-				nr = cards[j].nr;
 				if (cards[j].color == col) {
 					nr = cards[j].nr;
 					sf[nr]++;
@@ -1766,10 +1759,8 @@ public class Game {
 						}
 					}
 				}
-				Card c = p.card1;
-				c.turnCard(true);
-				c = p.card2;
-				c.turnCard(true);
+				p.card1.turnCard(true);
+				p.card2.turnCard(true);
 			}
 		}
 	}

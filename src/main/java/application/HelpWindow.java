@@ -26,7 +26,6 @@ public class HelpWindow extends Stage {
 	WebView browser;
 	WebEngine engine;
 	ImageView hFlag;
-	Cursor hand;
 	int lang = -1;
 	
 	
@@ -37,7 +36,6 @@ public class HelpWindow extends Stage {
 		browser = new WebView();
 		engine = browser.getEngine();
 		hFlag = new ImageView();
-		hand = Cursor.HAND;
 		try {init();} catch (Exception ex) {ex.printStackTrace();}
 	}	
 	
@@ -56,7 +54,7 @@ public class HelpWindow extends Stage {
 		//--- button for language
 		hFlag.relocate(630, 13);
 		hFlag.setId("LANG");
-		hFlag.setCursor(hand);
+		hFlag.setCursor(Cursor.HAND);
 		hFlag.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);	
 		pane.getChildren().add(hFlag);
 	}
@@ -83,8 +81,7 @@ public class HelpWindow extends Stage {
 		// old page stays.
 		try { 
 			//--- set own language flag
-	    	Image ni = new Image(flagName);
-	    	hFlag.setImage(ni);	    	
+	    	hFlag.setImage(new Image(flagName));	    	
 	    	//--convert filename to  format needed by engine.
 	    	engine.load(new File(helpName).toURI().toURL().toString());			
 		} catch (Exception exp) {

@@ -71,8 +71,7 @@ public class LogFrame extends Stage {
 	 * does nothing.
 	 */
 	public void getBackgrounds() {
-	    File f = new File(bg2lib);
-	    bg2Files = f.list(new Bg2Filter());
+	    bg2Files = new File(bg2lib).list(new Bg2Filter());
 	    if (bg2Files == null) {
 	    	M.showMessage(T.get(12));
 	    	return;
@@ -82,8 +81,7 @@ public class LogFrame extends Stage {
 	    // ones. For 6 files, indexes 0 to 2 are dark.
 	    bg2lant = bg2Files.length / 2;
 	    for (int i=0; i < bg2Files.length; i++) {
-	    	String tbName = "file:" + bg2lib + bg2Files[i];
-	    	Image ibgt = new Image(tbName);
+	    	Image ibgt = new Image("file:" + bg2lib + bg2Files[i]);
 	    	// Stops at the first image that fails, leaving it and every later slot null, so
 	    	// choosing one of those indexes clears the image.
 	    	if (ibgt.isError()) break;
