@@ -34,7 +34,7 @@ public class DialogStat extends Stage {
 	Texts T;
 	Stage stage;
 	Pane pane = new Pane();
-	Dimension wSize = new Dimension(494, 369);  //project’s size
+	Dimension wSize = new Dimension(494, 369);  //stage size
 	Dimension cSize = new Dimension(380, 150);
 
 	File f = new File("res/images");
@@ -244,10 +244,9 @@ public class DialogStat extends Stage {
 		public void handle(final MouseEvent e) {
 			Node source = (Node) e.getSource();
 			String id = source.getId();
-			// Compares with == and not equals, so it works only because setId and this check share
-			// the same literal string. A right press brings the background over the chart while
-			// held, and the release handler sends it back.
-			if (e.getButton() == MouseButton.SECONDARY && id == "BG") statBg.toFront();	
+			// A right press brings the background over the chart while held, and the release
+			// handler sends it back.
+			if (e.getButton() == MouseButton.SECONDARY && id.equals("BG")) statBg.toFront();	
 			switch (id) {				
 				case "OK":
 					stage.hide();
@@ -269,7 +268,7 @@ public class DialogStat extends Stage {
 	EventHandler<MouseEvent> releasedHandler = new EventHandler<MouseEvent>() {
 		public void handle(final MouseEvent e) {
 			Node source = (Node) e.getSource();
-			if (source.getId() != "BG") return;
+			if (!"BG".equals(source.getId())) return;
 			if (e.getButton() == MouseButton.SECONDARY) statBg.toBack();
 		}
 	};

@@ -1223,9 +1223,7 @@ public class Game {
 				msg = String.format(" %s %s $%d", player.name, T.get(63), currBet); // bets
 			}
 		}
-		// Reference comparison with a literal; works only because msg starts as the same literal
-		// "".
-		if (msg != "") {
+		if (!msg.isEmpty()) {
 			M.showMessage(msg);
 			M.log.addText(msg);
 		}
