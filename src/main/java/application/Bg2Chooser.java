@@ -20,7 +20,7 @@ import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 
 /**
- * Bg2Chooser is ge-erft van Stage
+ * Chooses the background of the log, res/bg2/bg1.jpg, bg2.jpg ...
  */
 public class Bg2Chooser extends Stage {
 
@@ -53,7 +53,7 @@ public class Bg2Chooser extends Stage {
 	String viewing;
 	
 	/**
-	 * Dit is een Dialog als pop-up, ge-erft van Stage. Deze wordt opgeroepen vanuit DialogSettings.
+	 * A pop-up dialog, opened from DialogSettings.
 	 */
 	public Bg2Chooser(DialogSettings dlg) {
 		super(StageStyle.UTILITY);
@@ -67,7 +67,7 @@ public class Bg2Chooser extends Stage {
 	}
 
 	/**
-	 * Deze methode zorgt dat het hele scherm in te richten wordt.
+	 * Builds the whole dialog.
 	 */
 	private void init() {
 		setTitle(M.T.get(41));
@@ -154,8 +154,8 @@ public class Bg2Chooser extends Stage {
 	}
 	
 	/**
-	 * Deze eventhandler reageert op een druk op de muisknop, op een van de nodes. Wat er dan gebeurt
-	 * hangt af van de node die aangeklikt is, daarvoor wordt de id van die node gebruikt.
+	 * Reacts to a mouse press on one of the nodes; what happens depends on the id of the node that
+	 * was pressed.
 	 */
 	EventHandler<MouseEvent> pressedHandler = (MouseEvent e) -> {
 		Node source = (Node)e.getSource();

@@ -20,7 +20,7 @@ import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 
 /**
- * BgChooser is ge-erft van Stage
+ * Chooses the table background, res/bg/bg1.jpg, bg2.jpg ...
  */
 public class BgChooser extends Stage {
 
@@ -52,7 +52,7 @@ public class BgChooser extends Stage {
 	String viewing;
 	
 	/**
-	 * Dit is een Dialog als pop-up, ge-erft van Stage. Deze wordt opgeroepen vanuit DialogSettings.
+	 * A pop-up dialog, opened from DialogSettings.
 	 */
 	public BgChooser(DialogSettings dlg) {
 		super(StageStyle.UTILITY);
@@ -65,7 +65,7 @@ public class BgChooser extends Stage {
 	}
 
 	/**
-	 * Deze methode zorgt dat het hele scherm in te richten wordt.
+	 * Builds the whole dialog.
 	 */
 	private void init() {
 		setTitle(M.T.get(43));
@@ -149,8 +149,8 @@ public class BgChooser extends Stage {
 	}
 
 	/**
-	 * Deze eventhandler reageert op een druk op de muisknop, op een van de nodes. Wat er dan gebeurt
-	 * hangt af van de node die aangeklikt is, daarvoor wordt de id van die node gebruikt.
+	 * Reacts to a mouse press on one of the nodes; what happens depends on the id of the node that
+	 * was pressed.
 	 */
 	EventHandler<MouseEvent> pressedHandler = (MouseEvent e) -> {
 		Node source = (Node)e.getSource();

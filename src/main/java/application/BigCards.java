@@ -5,7 +5,7 @@ import javafx.scene.image.ImageView;
 import javafx.scene.layout.Pane;
 
 /**
- * BigCards is ge-erft van Pane
+ * Your own two cards, those of seat 0, in a larger size.
  */
 public class BigCards extends Pane {
     
@@ -21,7 +21,7 @@ public class BigCards extends Pane {
 	Card c2 = null;
 	
 	/**
-	 * Grote afbeelding van de 2 kaarten van speler 0 (mijzelf)<br>
+	 * Large pictures of the 2 cards of player 0 (myself).
 	 */
 	public BigCards(Board b) {
 		B = b;
@@ -58,8 +58,8 @@ public class BigCards extends Pane {
 		}
 		c1 = p.card1;
 		c2 = p.card2;
-		// File name is folder, colour character and two-digit number, e.g. colour 'h' with nr 7
-		// gives "file:res/cards75/h07.png".
+		// File name is folder, colour character and two-digit number, e.g. colour 'H' with nr 7
+		// gives "file:res/cards75/H07.png".
 		String fname =String.format("%s%c%02d.png", "file:res/cards75/", c1.color, c1.nr);
 		card1.setImage(new Image(fname));
 		fname =String.format("%s%c%02d.png", "file:res/cards75/", c2.color, c2.nr);

@@ -53,14 +53,14 @@ public class Board extends Pane {
 			game = mainPane.G;
 			texts = mainPane.T;
 			game.B = this;
-			Init(); 
+			init();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	void Init() throws Exception {
+	void init() throws Exception {
 		
 		setPrefSize(mainPane.pSize.width, mainPane.pSize.height - mainPane.iconsHeight - 30);
 		
@@ -293,7 +293,7 @@ public class Board extends Pane {
 			
 			if (e.getButton() == MouseButton.PRIMARY) {
 				
-				// The ids checked here are the ones set in Init: chair indexes 0 to 9, DEALER and
+				// The ids checked here are the ones set in init: chair indexes 0 to 9, DEALER and
 				// LOG.
 				switch (id) {
 				case "DEALER":

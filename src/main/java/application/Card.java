@@ -21,7 +21,7 @@ public class Card extends ImageView {
 		nr = i;
 		down = true;
 		// The file name is the colour character followed by the number padded to two digits; for
-		// example 'h' and 7 give h07.png.
+		// example 'H' and 7 give H07.png.
 		ic = new Image(String.format("file:res/cards37/%c%02d.png", color, nr));
 		// Every card starts face down and shows its own face only after turnCard(true).
 		setImage(game.cardBack);

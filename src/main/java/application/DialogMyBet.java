@@ -25,12 +25,12 @@ import javafx.stage.StageStyle;
  */
 public class DialogMyBet extends Stage {
 	Stage stage;																	// child stage(myBetDlg)
-	Pane pane = new Pane();															// 최상위 Pane
+	Pane pane = new Pane();															// top pane
 	MainPane mainPane;
 	Game game;
 	Texts texts;
 	
-	Dimension wSize = new Dimension(210, 213);										// 창 크기
+	Dimension wSize = new Dimension(210, 213);										// stage size
 	
 	Label header;
 	Label txtM;

@@ -320,7 +320,7 @@ public class DialogSettings extends Stage {
 		meImg.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);		
 		mePane.getChildren().add(meImg);
 		
-		//cardsback pane
+		//log background pane
 		bg2Pane.setMinSize(160, 106);
 		bg2Pane.relocate(263, 306);
 		bg2Pane.getStyleClass().add("setupPane");		
@@ -397,7 +397,7 @@ public class DialogSettings extends Stage {
 		bgDlg.showAndWait();				
 	}
 	/* 
-	 * card back image
+	 * log background image
 	 */
 	public void chooseBg2() {
 		
