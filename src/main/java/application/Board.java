@@ -308,7 +308,7 @@ public class Board extends Pane {
 	    			// Seats can only be taken while game.state is NEWGAME; presses at any other time are
 	    			// ignored.
 	    			if (game.state != Game.NEWGAME) return;
-	    			game.addPlayer(Integer.valueOf(id));
+	    			game.addPlayer(Integer.parseInt(id));
 	    			break;
 				case "LOG":
 					logClicked();

@@ -71,7 +71,7 @@ public class DialogSettings extends Stage {
 	ImageView meImg;
 
 	Pane bg2Pane = new Pane();
-	Label bTxt5;
+	Label rubB2;
 	ImageView bg2Img;
 	Image bg2Thumb;
 
@@ -326,10 +326,10 @@ public class DialogSettings extends Stage {
 		bg2Pane.getStyleClass().add("setupPane");		
 		pane.getChildren().add(bg2Pane);
 
-		bTxt5 = new Label(T.get(80));
-		bTxt5.setFont(comic13b);
-		bTxt5.relocate(8, 3);
-		bg2Pane.getChildren().add(bTxt5);
+		rubB2 = new Label(T.get(80));
+		rubB2.setFont(comic13b);
+		rubB2.relocate(8, 3);
+		bg2Pane.getChildren().add(rubB2);
 
 		bg2Img = new ImageView(M.log.bg2Array[G.bg2nr]);
 		bg2Img.setFitWidth(58);		
@@ -461,7 +461,7 @@ public class DialogSettings extends Stage {
 		Tooltip.install(bgImg,new Tooltip(T.get(39)));
 		rubM.setText(T.get(59));
 		Tooltip.install(meImg,new Tooltip(T.get(39)));	
-		bTxt5.setText(T.get(80));
+		rubB2.setText(T.get(80));
 		Tooltip.install(bg2Img,new Tooltip(T.get(39)));
 		rubS.setText(T.get(41));
 		soundCheck.setText(T.get(46));
