@@ -210,7 +210,6 @@ public class DialogMyBet extends Stage {
 			String id = ((Node) e.getSource()).getId();
 			switch(id) {
 			case "FOLD" :
-				// The player is marked as folded for the game logic.
 				game.player.state = Game.FOLDED;
 				break;
 			case "CHECK" :
